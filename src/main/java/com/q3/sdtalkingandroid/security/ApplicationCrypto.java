@@ -14,6 +14,8 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
+import net.iharder.Base64;
+
 public class ApplicationCrypto {
 	private static int specifiedStringLength = 16;
 

@@ -128,6 +128,7 @@ public final class Helper {
     }
 
     public static void printLogI(String LogString) {
+        Log.i(mTag, LogString);
     }
 
     public static void printLogV(String LogString) {
@@ -139,6 +140,7 @@ public final class Helper {
     }
 
     public static void printStackTrace(Exception ex) {
+        Log.e(mTag, getExceptionTrace(ex));
     }
 
     public static boolean checkInternetConnection(Activity mContext) {
