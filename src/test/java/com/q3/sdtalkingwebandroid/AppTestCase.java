@@ -2,18 +2,28 @@ package com.q3.sdtalkingwebandroid;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
 
-import com.q3.sdtalkingwebandroid.application.TalkingWebApplication;
+import com.android.vending.billing.StoreBillingService;
+import com.q3.sdtalkingandroid.acapela.AcapelaHelper;
+import com.q3.sdtalkingandroid.acapela.AcapelaListner;
+import com.q3.sdtalkingandroid.security.VoiceInfoSecurity;
 import com.q3.sdtalkingwebandroid.constants.ApplicationConstants;
+import com.q3.sdtalkingwebandroid.dto.VoiceData;
+import com.q3.sdtalkingwebandroid.io.FileReader;
+import com.q3.sdtalkingwebandroid.network.WebServiceRequestManager;
+import com.q3.sdtalkingwebandroid.network.WebServiceResponseManager;
+import com.q3.sdtalkingwebandroid.start.DeviceHost;
 import com.q3.sdtalkingwebandroid.utils.Helper;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import voiceservice.VoiceService;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,6 +31,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,6 +42,9 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestCase {
 
 	protected static final String DEVICE_ID = "device-under-test";
+	protected static final String SERVICE = "http://voices.example/VoiceService/VoiceService.svc/json/";
+
+	protected VoiceService service;
 
 	@Before
 	public void resetDevice() throws Exception {
@@ -43,9 +57,10 @@ public abstract class AppTestCase {
 			clearStatic(Class.forName(singleton), "mSelf");
 		}
 		clearStatic(Class.forName("com.q3.sdtalkingwebandroid.db.DatabaseHelper"), "mHelper");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Settings.Secure.putString(TalkingWebApplication.getAppContext().getContentResolver(),
-				Settings.Secure.ANDROID_ID, DEVICE_ID);
+		DeviceHost.prepare(RuntimeEnvironment.getApplication(), DEVICE_ID);
+		service = VoiceService.start();
+		service.reset();
+		StoreBillingService.reset();
 		Helper.clearDirectory(new File(ApplicationConstants.ACAPELA.VOICE_PATH_2), true);
 	}
 
@@ -53,6 +68,71 @@ public abstract class AppTestCase {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, null);
+	}
+
+	/** The service's voice list, as the start reads it. */
+	protected static ArrayList<VoiceData> voiceList() throws Exception {
+		WebServiceResponseManager response = new WebServiceResponseManager();
+		response.handleVoiceDataResponse(WebServiceRequestManager.postMethod(SERVICE + "GetVoiceList",
+				new JSONObject().put("Data", "").put("Ticket", "").toString()));
+		return new ArrayList<VoiceData>(response.getAcapelaVoiceDetails());
+	}
+
+	/** The service's record of this device, applied and persisted as the start does. */
+	protected static String deviceRecord() throws Exception {
+		JSONObject device = new JSONObject().put("DeviceTypeID", 2).put("DeviceUniqueID", DEVICE_ID);
+		String record = WebServiceRequestManager.postMethod(SERVICE + "GetDeviceVoiceDetail",
+				new JSONObject().put("Data", device).put("Ticket", "").toString());
+		WebServiceResponseManager response = new WebServiceResponseManager();
+		response.handleDeviceDataResponse(record);
+		response.persistResponse(1, record);
+		waitFor(() -> new File(RuntimeEnvironment.getApplication().getFilesDir(),
+				"WebServiceDeviceResponseData").exists());
+		return record;
+	}
+
+	/** Records a voice for this device on the service, as the app's download record does. */
+	protected static void recordOnService(String voiceName, boolean evaluation) throws Exception {
+		JSONObject voice = new JSONObject().put("DeviceTypeID", 2).put("DeviceUniqueID", DEVICE_ID)
+				.put("IsEvaluationVoice", evaluation).put("VoiceName", voiceName);
+		WebServiceRequestManager.postMethod(SERVICE + "SaveDeviceVoiceDetail",
+				new JSONObject().put("Data", voice).put("Ticket", "").toString());
+	}
+
+	/** The device record the app keeps encrypted in its internal storage, decrypted. */
+	protected static String storedDeviceRecord() throws Exception {
+		return VoiceInfoSecurity.decryptData(new FileReader("WebServiceDeviceResponseData")
+				.readFileFromInternalStorage());
+	}
+
+	/** Starts the engine as the app's start does, and waits until the voice is loaded. */
+	protected static void startEngine(String expectedVoice) {
+		AcapelaHelper.getTTs().initTTS(new AcapelaListner() {
+			public void ttsevents(long type, long p1, long p2, long p3, long p4) {
+			}
+
+			public void onVoiceLoadedSuccessfully() {
+			}
+
+			public void onVoiceNotFound() {
+			}
+
+			public void onVoiceLoadFailure(int status) {
+			}
+
+			public void onTTSPaused() {
+			}
+
+			public void onTTSResumed() {
+			}
+		});
+		waitFor(() -> expectedVoice.equals(AcapelaHelper.getTTs().getCurrentVoice()));
+	}
+
+	/** The latest alert dialog's message, once one shows. */
+	protected static String alertMessage() {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** Puts a voice folder, in the engine's format, into the device's voice folder. */

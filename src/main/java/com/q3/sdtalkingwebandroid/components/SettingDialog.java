@@ -382,10 +382,9 @@ public final class SettingDialog implements SeekBar.OnSeekBarChangeListener, Vie
 						setDownloadRunning(true);
 						VoiceData voiceData = mVoiceList.get(position);
 						/*
-						 * First Server will be notified about the SDTalking application
-						 * trying to purchase an specific voice by the user
+						 * The purchase is recorded on the server only once the store
+						 * reports it went through.
 						 */
-						recordPurchaseToBackend();
 						voiceToPurchaseID = voiceData.getVoiceName();
 						iapServiceManager = new  IAPServiceManager();
 				        iapServiceManager.startSetup(SettingDialog.this);

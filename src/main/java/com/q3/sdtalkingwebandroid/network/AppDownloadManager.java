@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.q3.sdtalkingwebandroid.application.TalkingWebApplication;
@@ -94,7 +95,7 @@ public class AppDownloadManager
 				request.setTitle(mContext.getString(R.string.app_name));
 				request.setDescription(mContext.getString(R.string.Downloading_voice_data));
 
-				request.setDestinationInExternalPublicDir("/TalkingWeb/downloads", downloadFileName);
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "TalkingWeb/" + downloadFileName);
 
 				download_id = downloadManager.enqueue(request);
 				isDownloadRunning = true;
@@ -242,8 +243,8 @@ public class AppDownloadManager
 					int downloadedByesColumn = cursor
 					        .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
 
-					long totalBytes = cursor.getInt(totalBytesColumn);
-					long downloadedBytes = cursor.getInt(downloadedByesColumn);
+					long totalBytes = cursor.getLong(totalBytesColumn);
+					long downloadedBytes = cursor.getLong(downloadedByesColumn);
 
 					if (totalBytes != -1)
 					{

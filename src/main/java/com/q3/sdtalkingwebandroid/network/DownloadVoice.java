@@ -148,7 +148,7 @@ public class DownloadVoice implements UnzipFileAsync.UnzipAsyncCallbacks,
 	public void onDownloadComplete(long mDownloadID, String downloadingFileName) {
 		try {
 			String SourcePath = Environment
-					.getExternalStoragePublicDirectory("/TalkingWeb/downloads")
+					.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/TalkingWeb")
 					+ File.separator + downloadingFileName;
 
 			if (TextUtils.isEmpty(downloadingFileName)

@@ -31,8 +31,8 @@ import java.util.Locale;
  */
 public class IAPServiceManager {
 
-	static final String BILLING_BIND_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
-	static final String STORE_PACKAGE = "com.android.vending";
+	public static final String BILLING_BIND_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
+	public static final String STORE_PACKAGE = "com.android.vending";
 
 	public static final int RESULT_BILLING_UNAVAILABLE = 3;
 	public static final int RESULT_REMOTE_EXCEPTION = -1001;

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.q3.sdtalkingandroid.acapela.AcapelaHelper;
-import com.q3.sdtalkingandroid.acapela.AcapelaListner;
 import com.q3.sdtalkingwebandroid.AppTestCase;
 import com.q3.sdtalkingwebandroid.application.TalkingWebApplication;
 
@@ -36,28 +35,9 @@ public class ReaderActivityTest extends AppTestCase {
 	private static final String TEXT = "one two three";
 
 	@Before
-	public void startEngine() throws Exception {
+	public void installAVoiceAndStartTheEngine() throws Exception {
 		installVoice("Alice");
-		AcapelaHelper.getTTs().initTTS(new AcapelaListner() {
-			public void ttsevents(long type, long p1, long p2, long p3, long p4) {
-			}
-
-			public void onVoiceLoadedSuccessfully() {
-			}
-
-			public void onVoiceNotFound() {
-			}
-
-			public void onVoiceLoadFailure(int status) {
-			}
-
-			public void onTTSPaused() {
-			}
-
-			public void onTTSResumed() {
-			}
-		});
-		waitFor(() -> "Alice".equals(AcapelaHelper.getTTs().getCurrentVoice()));
+		startEngine("Alice");
 	}
 
 	private static ActivityController<ReaderActivity> open(String text) {
