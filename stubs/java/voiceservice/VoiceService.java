@@ -55,6 +55,14 @@ public final class VoiceService {
 		return sRunning;
 	}
 
+	/** Stops the service; start() starts it again, without the device records. */
+	public static synchronized void stop() {
+		if (sRunning != null) {
+			sRunning.mServer.stop(0);
+			sRunning = null;
+		}
+	}
+
 	private VoiceService() throws IOException {
 		try (InputStream in = VoiceService.class.getResourceAsStream("voices.json")) {
 			JSONArray voices = new JSONArray(new String(readAll(in), StandardCharsets.UTF_8));
@@ -73,6 +81,15 @@ public final class VoiceService {
 		}));
 		mServer.createContext("/", this::handle);
 		mServer.start();
+	}
+
+	/** The URLs of the voices' samples. */
+	public synchronized java.util.List<String> sampleUrls() {
+		java.util.List<String> urls = new java.util.ArrayList<String>();
+		for (JSONObject voice : mVoices.values()) {
+			urls.add(voice.optString("SpeakerVoiceUrl"));
+		}
+		return urls;
 	}
 
 	/** Forgets every device record. */

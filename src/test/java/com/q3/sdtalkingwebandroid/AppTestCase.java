@@ -2,6 +2,7 @@ package com.q3.sdtalkingwebandroid;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import com.android.vending.billing.StoreBillingService;
@@ -48,6 +49,16 @@ public abstract class AppTestCase {
 
 	@Before
 	public void resetDevice() throws Exception {
+		resetSingletons();
+		DeviceHost.prepare(RuntimeEnvironment.getApplication(), DEVICE_ID);
+		service = VoiceService.start();
+		service.reset();
+		StoreBillingService.reset();
+		Helper.clearDirectory(new File(ApplicationConstants.ACAPELA.VOICE_PATH_2), true);
+	}
+
+	/** The app's singletons start afresh, as in a new process. */
+	protected static void resetSingletons() throws Exception {
 		for (String singleton : new String[] { "com.q3.sdtalkingandroid.acapela.AcapelaHelper",
 				"com.q3.sdtalkingandroid.preferences.SDTalkingPreference",
 				"com.q3.sdtalkingwebandroid.dto.DeviceData",
@@ -57,11 +68,6 @@ public abstract class AppTestCase {
 			clearStatic(Class.forName(singleton), "mSelf");
 		}
 		clearStatic(Class.forName("com.q3.sdtalkingwebandroid.db.DatabaseHelper"), "mHelper");
-		DeviceHost.prepare(RuntimeEnvironment.getApplication(), DEVICE_ID);
-		service = VoiceService.start();
-		service.reset();
-		StoreBillingService.reset();
-		Helper.clearDirectory(new File(ApplicationConstants.ACAPELA.VOICE_PATH_2), true);
 	}
 
 	private static void clearStatic(Class<?> type, String name) throws Exception {
@@ -129,9 +135,11 @@ public abstract class AppTestCase {
 		waitFor(() -> expectedVoice.equals(AcapelaHelper.getTTs().getCurrentVoice()));
 	}
 
-	/** The latest alert dialog's message, once one shows. */
+	/** The message of the latest alert dialog, once one other than a progress dialog shows. */
 	protected static String alertMessage() {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
