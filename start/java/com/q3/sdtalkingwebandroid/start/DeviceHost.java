@@ -6,6 +6,7 @@ package com.q3.sdtalkingwebandroid.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.ComponentName;
@@ -14,8 +15,19 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.print.IPrintManager;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.print.PrintManager;
 import android.provider.Settings;
+import android.webkit.WebView;
+import android.webkit.WebViewProvider;
 
 import com.android.vending.billing.StoreBillingService;
 import com.q3.sdtalkingwebandroid.inapp.manager.IAPServiceManager;
@@ -29,13 +41,17 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public final class DeviceHost {
@@ -68,6 +84,53 @@ public final class DeviceHost {
 		shadowOf(connectivity).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 				NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/**
+	 * The WebView engine makes a print document of its page and the print service takes jobs.
+	 * @return the jobs handed to the print service, each its name and the page it prints
+	 */
+	public static List<String> installPrinting(Activity activity, WebView webView) throws Exception {
+		final List<String> jobs = new ArrayList<String>();
+		final String[] page = new String[1];
+		Field providerField = WebView.class.getDeclaredField("mProvider");
+		providerField.setAccessible(true);
+		final Object engine = providerField.get(webView);
+		providerField.set(webView, Proxy.newProxyInstance(WebViewProvider.class.getClassLoader(),
+				new Class<?>[] { WebViewProvider.class }, (proxy, method, args) -> {
+					if (!method.getName().equals("createPrintDocumentAdapter")) {
+						return method.invoke(engine, args);
+					}
+					page[0] = webView.getUrl();
+					return new PrintDocumentAdapter() {
+						@Override
+						public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes,
+								CancellationSignal cancel, LayoutResultCallback callback, Bundle extras) {
+							callback.onLayoutFinished(new PrintDocumentInfo.Builder(page[0]).build(), true);
+						}
+
+						@Override
+						public void onWrite(PageRange[] pages, ParcelFileDescriptor destination,
+								CancellationSignal cancel, WriteResultCallback callback) {
+							callback.onWriteFinished(pages);
+						}
+					};
+				}));
+		PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
+		Field contextField = PrintManager.class.getDeclaredField("mContext");
+		contextField.setAccessible(true);
+		contextField.set(printManager, activity);
+		Field serviceField = PrintManager.class.getDeclaredField("mService");
+		serviceField.setAccessible(true);
+		serviceField.set(printManager, Proxy.newProxyInstance(
+				IPrintManager.class.getClassLoader(), new Class<?>[] { IPrintManager.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("print")) {
+						jobs.add(args[0] + " " + page[0]);
+					}
+					return null;
+				}));
+		return jobs;
 	}
 
 	/** The media player fetches the sample and learns how long it plays. */

@@ -2,15 +2,21 @@ package com.q3.sdtalkingwebandroid.ui.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.print.PrintManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -27,8 +33,13 @@ import com.q3.sdtalkingandroid.security.VoiceInfoSecurity;
 import com.q3.sdtalkingwebandroid.asynctasks.FileReaderAsync;
 import com.q3.sdtalkingwebandroid.asynctasks.WebServiceRequestAsync;
 import com.q3.sdtalkingwebandroid.asynctasks.WebServiceResponseFileReaderAsync;
+import com.q3.sdtalkingwebandroid.components.ActionDialog;
+import com.q3.sdtalkingwebandroid.components.AddBookmarksDialog;
+import com.q3.sdtalkingwebandroid.components.BookmarksDialog;
 import com.q3.sdtalkingwebandroid.components.DownloadFreeVoiceDialog;
+import com.q3.sdtalkingwebandroid.components.LanguagesDialog;
 import com.q3.sdtalkingwebandroid.components.SettingDialog;
+import com.q3.sdtalkingwebandroid.db.BookmarksTable;
 import com.q3.sdtalkingwebandroid.db.MaintainURLsTable;
 import com.q3.sdtalkingwebandroid.db.TabInfoTable;
 import com.q3.sdtalkingwebandroid.dto.DeviceData;
@@ -38,6 +49,7 @@ import com.q3.sdtalkingwebandroid.network.WebServiceResponseManager;
 import com.q3.sdtalkingwebandroid.ui.adapters.GridAdapterforTabs;
 import com.q3.sdtalkingwebandroid.utils.Helper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -45,20 +57,25 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * The main screen: a browser with tabs. At start it initialises the speech engine and brings the
+ * The main screen: a browser with tabs and bookmarks whose selected text can be read aloud or
+ * copied to the reader. At start it initialises the speech engine and brings the
  * voice list and this device's voice record from the voice service, or from their persisted
  * copies when the service cannot be reached.
  */
 public class SuperActivity extends Activity implements View.OnClickListener, AcapelaListner,
 		WebServiceRequestAsync.WebServiceRequestDataAsyncCallback,
-		DownloadFreeVoiceDialog.DownloadFreeVoiceDialogTaskListener {
+		DownloadFreeVoiceDialog.DownloadFreeVoiceDialogTaskListener, ActionDialog.ActionDialogListener,
+		LanguagesDialog.LanguageSelectionListener {
 
 	static final String VOICE_LIST_URL = "http://voices.example/VoiceService/VoiceService.svc/json/GetVoiceList";
 	static final String DEVICE_DETAIL_URL = "http://voices.example/VoiceService/VoiceService.svc/json/GetDeviceVoiceDetail";
 	private static final int REQUEST_DEVICE_DATA = 1;
 	private static final int REQUEST_VOICE_DATA = 2;
+	private static final int REQUEST_READER = 3;
+	static final String SELECTION_SCRIPT = "window.getSelection().toString()";
 
 	private AcapelaHelper mAcapelaHelper;
 	private ProgressDialog mProgressDialog;
@@ -74,10 +91,12 @@ public class SuperActivity extends Activity implements View.OnClickListener, Aca
 	private View mBackBtn, mForwardBtn;
 	private GridView mTabsGrid;
 	private TabData mCurrentTab;
+	private View mStopBtn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		applyLanguage(SDTalkingPreference.getPref().getLanguageCode());
 		setContentView(R.layout.superlayout);
 		initBrowser();
 		restoreLastTab();
@@ -93,6 +112,7 @@ public class SuperActivity extends Activity implements View.OnClickListener, Aca
 		mBackBtn = findViewById(R.id.browserback);
 		mForwardBtn = findViewById(R.id.browserforward);
 		mTabsGrid = (GridView) findViewById(R.id.grid_tabs);
+		mStopBtn = findViewById(R.id.btn_stop);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -119,7 +139,8 @@ public class SuperActivity extends Activity implements View.OnClickListener, Aca
 			}
 		});
 		for (int id : new int[] { R.id.browserback, R.id.browserforward, R.id.addressviewreload,
-				R.id.plussign, R.id.settingbtn }) {
+				R.id.plussign, R.id.settingbtn, R.id.addbookmarks, R.id.bookmarks, R.id.languagebtn,
+				R.id.btn_stop }) {
 			findViewById(id).setOnClickListener(this);
 		}
 		mTabsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -154,6 +175,22 @@ public class SuperActivity extends Activity implements View.OnClickListener, Aca
 		case R.id.settingbtn:
 			mSettingDialog = SettingDialog.getSettingDialog(mServerVoiceData);
 			mSettingDialog.showDialog(v, this);
+			break;
+		case R.id.addbookmarks:
+			ActionDialog actionDialog = new ActionDialog(this);
+			actionDialog.setShowListener(this);
+			actionDialog.show(v);
+			break;
+		case R.id.bookmarks:
+			showBookmarks(v);
+			break;
+		case R.id.languagebtn:
+			LanguagesDialog languagesDialog = new LanguagesDialog(this, null, this);
+			languagesDialog.setPreviousSelectionOnDialog();
+			languagesDialog.show(v);
+			break;
+		case R.id.btn_stop:
+			mAcapelaHelper.stop();
 			break;
 		default:
 			break;
@@ -328,8 +365,17 @@ public class SuperActivity extends Activity implements View.OnClickListener, Aca
 
 	// ----- Engine events -----
 
+	/** While Read Aloud speaks, the stop control shows. */
 	@Override
-	public void ttsevents(long type, long param1, long param2, long param3, long param4) {
+	public void ttsevents(final long type, long param1, long param2, long param3, long param4) {
+		if (type == 0L || type == 1L) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mStopBtn.setVisibility(type == 0L ? View.VISIBLE : View.GONE);
+				}
+			});
+		}
 	}
 
 	@Override
@@ -353,6 +399,103 @@ public class SuperActivity extends Activity implements View.OnClickListener, Aca
 
 	@Override
 	public void onTTSResumed() {
+	}
+
+	// ----- Selection: Read Aloud and Copy to Reader -----
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(final MenuItem item) {
+		final int action = item.getItemId();
+		if (action != R.id.action_copy_to_reader && action != R.id.action_Aloud) {
+			return super.onOptionsItemSelected(item);
+		}
+		mWebView.evaluateJavascript(SELECTION_SCRIPT, new ValueCallback<String>() {
+			@Override
+			public void onReceiveValue(String value) {
+				String text = "";
+				try {
+					text = new JSONArray("[" + value + "]").optString(0, "");
+				} catch (Exception e) {
+					Helper.printStackTrace(e);
+				}
+				if (TextUtils.isEmpty(text.trim()) || "null".equals(value)) {
+					return;
+				}
+				if (action == R.id.action_Aloud) {
+					mAcapelaHelper.play(text);
+				} else {
+					startActivityForResult(new Intent(SuperActivity.this, ReaderActivity.class)
+							.putExtra("SELECTED_TEXT", text).putParcelableArrayListExtra("voice_list", mServerVoiceData),
+							REQUEST_READER);
+				}
+			}
+		});
+		return true;
+	}
+
+	// ----- Bookmarks, print and mail a link -----
+
+	private void showBookmarks(View anchor) {
+		if (BookmarksTable.getCount(this) == 0) {
+			Helper.showToast(this, getString(R.string.No_bookmarks));
+			return;
+		}
+		new BookmarksDialog(this, null) {
+			@Override
+			protected void onBookmarkClicked(String url) {
+				mWebView.loadUrl(url);
+			}
+		}.show(anchor);
+	}
+
+	@Override
+	public void onAddBookmarkClick() {
+		new AddBookmarksDialog(this, mCurrentTab.getTitle(), mCurrentTab.getURL()).show();
+	}
+
+	@Override
+	public void onPrintClicked() {
+		String jobName = getString(R.string.app_name) + " " + mCurrentTab.getTitle();
+		PrintManager printManager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
+		printManager.print(jobName, mWebView.createPrintDocumentAdapter(jobName), null);
+	}
+
+	@Override
+	public void onSendEmailClicked() {
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+				.putExtra(Intent.EXTRA_SUBJECT, mCurrentTab.getTitle()).putExtra(Intent.EXTRA_TEXT, mCurrentTab.getURL());
+		startActivity(Intent.createChooser(send, getString(R.string.Email_popup_title)));
+	}
+
+	@Override
+	public void onDismiss() {
+	}
+
+	// ----- Language -----
+
+	@Override
+	public void onLanguageSelection(String languageName, String languageCode) {
+		SDTalkingPreference.getPref().setLanguageCode(languageCode);
+		applyLanguage(languageCode);
+		Helper.showDialog(this, getString(R.string.Language), getString(R.string.language_change_alert_message),
+				0, 0, getString(R.string.OK), 0, null, true);
+	}
+
+	/** Makes the language the app's locale. */
+	private void applyLanguage(String languageCode) {
+		if (!TextUtils.isEmpty(languageCode)) {
+			Locale locale = new Locale(languageCode);
+			Locale.setDefault(locale);
+			Configuration configuration = getResources().getConfiguration();
+			configuration.setLocale(locale);
+			getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+		}
 	}
 
 	// ----- Browsing and tabs -----
