@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.telephony.TelephonyManager;
 import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -110,7 +112,7 @@ public class ReaderActivityTest extends AppTestCase {
 		EditText text = reader.findViewById(R.id.txt_seleced_reader_window);
 		assertEquals("one   two   three", text.getText().toString());
 		assertEquals(24f, text.getTextSize(), 0.01f);
-		assertEquals(Typeface.BOLD, text.getTypeface().getStyle());
+		assertEquals(Typeface.create(Typeface.SERIF, Typeface.BOLD), text.getTypeface());
 		assertEquals(3.0f, text.getLineSpacingExtra(), 0.01f);
 		assertEquals(Color.WHITE, text.getCurrentTextColor());
 		assertEquals(Color.BLACK,
@@ -134,6 +136,21 @@ public class ReaderActivityTest extends AppTestCase {
 		assertEquals(Color.BLACK, mark.getForegroundColor());
 		assertEquals(12, shown.getSpanStart(mark));
 		assertEquals(17, shown.getSpanEnd(mark));
+	}
+
+	@Test
+	public void aPhoneCallPausesSpeechAndItsEndResumesIt() {
+		ReaderActivity reader = open(TEXT).get();
+		Button pause = reader.findViewById(R.id.btn_pause);
+		reader.findViewById(R.id.btn_speak).performClick();
+		waitFor(() -> AcapelaHelper.getTTs().isAcapelaVoicePlaying());
+		TelephonyManager phone = (TelephonyManager) reader.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		waitFor(() -> "Resume".contentEquals(pause.getText()));
+		assertFalse(AcapelaHelper.getTTs().isAcapelaVoicePlaying());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		waitFor(() -> "Pause".contentEquals(pause.getText()));
+		assertTrue(AcapelaHelper.getTTs().isAcapelaVoicePlaying());
 	}
 
 	@Test
