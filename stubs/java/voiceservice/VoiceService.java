@@ -65,7 +65,7 @@ public final class VoiceService {
 
 	private VoiceService() throws IOException {
 		try (InputStream in = VoiceService.class.getResourceAsStream("voices.json")) {
-			JSONArray voices = new JSONArray(new String(readAll(in), StandardCharsets.UTF_8));
+			JSONArray voices = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 			for (int i = 0; i < voices.length(); i++) {
 				JSONObject voice = voices.getJSONObject(i);
 				mVoices.put(voice.getString("VoiceName"), voice);
@@ -112,7 +112,7 @@ public final class VoiceService {
 				send(exchange, body == null ? 404 : 200, body == null ? new byte[0] : body,
 						path.endsWith(".zip") ? "application/zip" : "audio/wav");
 			} else {
-				String request = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+				String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 				send(exchange, 200, answer(path.toLowerCase(Locale.ENGLISH), request).toString()
 						.getBytes(StandardCharsets.UTF_8), "application/json");
 			}
@@ -232,15 +232,5 @@ public final class VoiceService {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int count;
-		while ((count = in.read(buffer)) != -1) {
-			out.write(buffer, 0, count);
-		}
-		return out.toByteArray();
 	}
 }
