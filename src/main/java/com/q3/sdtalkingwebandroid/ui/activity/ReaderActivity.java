@@ -93,7 +93,7 @@ public class ReaderActivity extends Activity implements
                 "voice_list");
         initValues();
         mAcapelaHelper = AcapelaHelper.getTTs();
-        mAcapelaHelper.setSpeechRate(SDTalkingPreference.getPref().getSpeechRate());
+        mAcapelaHelper.setSpeechRate(SDTalkingPreference.getPref().getSpeechRate() * 25);
         mReaderBackGround = (View) findViewById(R.id.scrollView1);
       
         final Button mDoneBtn = (Button)findViewById(R.id.btn_done);
@@ -808,11 +808,12 @@ public class ReaderActivity extends Activity implements
     private void cleareHighLight() {
         try {
            
-            // Each case undoes only what the same case in highLightText paints. RECTANGLE lays a
-            // colour-0 background span over the whole text, FRAME resets the overlay to NILL, and
-            // WORD recolours all text with mTextColor.
+            // Each case undoes what the same case in highLightText paints. RECTANGLE and FRAME
+            // reset the overlay to NILL (RECTANGLE also lays a colour-0 background span over the
+            // whole text), and WORD recolours all text with mTextColor.
             switch (mHightLightStyle) {
             case RECTANGLE:{
+                mReaderTextView.setOffset(0, 0, 0, CustomTextView.PaintStyle.NILL);
                 Spannable WordtoSpan = mReaderTextView.getText();
                 WordtoSpan.setSpan(new BackgroundColorSpan(0), 0, mReaderTextView.getText().length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -939,8 +940,8 @@ public class ReaderActivity extends Activity implements
     @Override
     public void onVoiceLoadedSuccessfully() {
         final int voiceRate = SDTalkingPreference.getPref().getSpeechRate();
-        // After a voice loads, the stored rate is scaled by 25 (a stored 4 becomes 100). onCreate
-        // passes the stored rate unscaled.
+        // After a voice loads, the stored rate is scaled by 25 (a stored 4 becomes 100), as in
+        // onCreate.
         mAcapelaHelper.setSpeechRate(voiceRate*25);
     }
     private void restoreReaderSettings(){

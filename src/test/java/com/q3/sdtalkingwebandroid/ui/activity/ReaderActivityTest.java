@@ -3,11 +3,16 @@ package com.q3.sdtalkingwebandroid.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.telephony.TelephonyManager;
@@ -20,6 +25,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.q3.sdtalkingandroid.acapela.AcapelaHelper;
+import com.q3.sdtalkingandroid.preferences.SDTalkingPreference;
 import com.q3.sdtalkingwebandroid.AppTestCase;
 import com.q3.sdtalkingwebandroid.application.TalkingWebApplication;
 
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,9 +64,32 @@ public class ReaderActivityTest extends AppTestCase {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 	}
 
+	/** The box that the text view paints behind the spoken word, or null when it paints none. */
+	private static Rect drawnBox(EditText text) {
+		Rect[] box = new Rect[1];
+		text.draw(new Canvas(Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawRect(Rect rect, Paint paint) {
+				box[0] = new Rect(rect);
+			}
+		});
+		return box[0];
+	}
+
+	/** The rate that the speech engine was last given. */
+	private static float engineRate() throws Exception {
+		Field engine = AcapelaHelper.class.getDeclaredField("mTts");
+		engine.setAccessible(true);
+		Object tts = engine.get(AcapelaHelper.getTTs());
+		Field rate = tts.getClass().getDeclaredField("mRate");
+		rate.setAccessible(true);
+		return rate.getFloat(tts);
+	}
+
 	@Test
-	public void speaksTheTextHighlightingEachWordAndPausesResumesAndStops() {
+	public void speaksTheTextHighlightingEachWordAndPausesResumesAndStops() throws Exception {
 		ReaderActivity reader = open(TEXT).get();
+		assertEquals(SDTalkingPreference.getPref().getSpeechRate() * 25f, engineRate(), 0f);
 		EditText text = reader.findViewById(R.id.txt_seleced_reader_window);
 		Button speak = reader.findViewById(R.id.btn_speak);
 		Button pause = reader.findViewById(R.id.btn_pause);
@@ -136,6 +166,27 @@ public class ReaderActivityTest extends AppTestCase {
 		assertEquals(Color.BLACK, mark.getForegroundColor());
 		assertEquals(12, shown.getSpanStart(mark));
 		assertEquals(17, shown.getSpanEnd(mark));
+	}
+
+	@Test
+	public void theRectangleCoversTheSpokenWordAndGoesWithStop() {
+		ReaderActivity reader = open(TEXT).get();
+		reader.findViewById(R.id.img_btn_highlightColor).performClick();
+		((RadioGroup) popup().findViewById(R.id.colorpicker_buttons_layout)).check(R.id.radio_mid);
+		popup().findViewById(R.id.colorpicker_rightDefault).performClick();
+		EditText text = reader.findViewById(R.id.txt_seleced_reader_window);
+		Button speak = reader.findViewById(R.id.btn_speak);
+
+		speak.performClick();
+		Rect[] box = new Rect[1];
+		waitFor(() -> (box[0] = drawnBox(text)) != null);
+		float wordLeft = text.getCompoundPaddingLeft()
+				+ text.getLayout().getPrimaryHorizontal(text.getSelectionStart());
+		assertEquals(wordLeft - 4, box[0].left, 1f);
+
+		speak.performClick();
+		waitFor(() -> "Speak".contentEquals(speak.getText()));
+		assertNull(drawnBox(text));
 	}
 
 	@Test
