@@ -6,7 +6,8 @@
  * whose name contains the voice's name in lower case (for example "alice_22k") and which holds
  * a file "voice.ini" with a line "name=<voice name>". speak() reports from a thread of its own,
  * paced by the speech rate: event 0 (text started), event 2 for each word (param1 its offset in
- * the text, param2 its length) and event 1 (text done, also after stop). The licence is neither
+ * the text, param2 its length) and event 1 (text done, also after stop). After shutdown the
+ * engine is released: load fails with -1 and speak speaks nothing. The licence is neither
  * checked nor rejected.
  */
 package com.acapelagroup.android.tts;
@@ -37,6 +38,7 @@ public class acattsandroid {
 	private float mRate = 100;
 	private long mTextId;
 	private Speech mSpeech;
+	private boolean mShutDown;
 
 	public acattsandroid(iTTSEventsCallback callback) {
 		mCallback = callback;
@@ -85,9 +87,12 @@ public class acattsandroid {
 	}
 
 	/**
-	 * @return 0 when the voice was listed by the last getVoicesList, -2 otherwise
+	 * @return 0 when the voice was listed by the last getVoicesList, -2 otherwise, -1 after shutdown
 	 */
 	public synchronized int load(String voice) {
+		if (mShutDown) {
+			return -1;
+		}
 		if (!mListed.contains(voice)) {
 			return -2;
 		}
@@ -148,6 +153,10 @@ public class acattsandroid {
 
 	public void shutdown() {
 		stop();
+		synchronized (this) {
+			mShutDown = true;
+			mLoaded = null;
+		}
 	}
 
 	/** Rates outside 50 to 400 are taken as the nearest end. */

@@ -30,8 +30,8 @@ public final class AcapelaHelper {
 	public void initTTS(AcapelaListner listener) {
 		try {
 			mListener = listener;
-			// The engine is created only once. Later calls only swap the listener, reload the
-			// voice list and register the call listener again.
+			// The engine is created once, and again after shutDown. Later calls only swap the
+			// listener, reload the voice list and register the call listener again.
 			if (mTts == null) {
 				mTts = new acattsandroid(mListener);
 				mTts.setLicense(
@@ -190,6 +190,7 @@ public final class AcapelaHelper {
 	public void shutDown() {
 		try {
 			mTts.shutdown();
+			mTts = null;
 			final TelephonyManager tm = (TelephonyManager) TalkingWebApplication
 					.getAppContext().getSystemService(
 							Context.TELEPHONY_SERVICE);

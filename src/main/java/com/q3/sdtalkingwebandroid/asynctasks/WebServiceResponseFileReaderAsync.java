@@ -37,8 +37,8 @@ public class WebServiceResponseFileReaderAsync extends AsyncTask<Void, Void, Str
 	    if (requestCode == 1)
 		responseString = VoiceInfoSecurity.decryptData(responseString);
 	} catch (Exception e) {
-	    // A read failure leaves the result null; a decrypt failure leaves the undecrypted file
-	    // text, which the callback then receives.
+	    // A read failure leaves the result null; a text that does not decrypt comes back from
+	    // decryptData as "", which the callback then receives.
 	    Helper.printStackTrace(e);
 	}
 	return responseString;

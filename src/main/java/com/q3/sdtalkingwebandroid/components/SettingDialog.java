@@ -919,6 +919,7 @@ public final class SettingDialog implements SeekBar.OnSeekBarChangeListener, Vie
 			/*
 			 * Fetch index  of selected voice
 			 */
+			setmSelecetedVoiceIndex(0);
 			for (int i = 0; i < sdCardVoicesList.size(); i++) {
 				VoiceData data = voiceListToReturn.get(i);
 				if (data.isSelected()) {

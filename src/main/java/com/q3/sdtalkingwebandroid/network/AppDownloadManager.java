@@ -207,7 +207,13 @@ public class AppDownloadManager
 				}
 				else if (downloadStatus == DownloadManager.STATUS_FAILED)
 				{
-					isDownloadRunning = false;
+					// the listener hears of a failed download as one without a file
+					if (mDownloadCompleteListener != null)
+					{
+						mDownloadCompleteListener.onDownloadComplete(download_id, "");
+					}
+
+					clearDownloadHistory();
 				}
 			}
 

@@ -109,7 +109,7 @@ public class WebServiceRequestManager
 
 		try
 		{
-			reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+			reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 

@@ -28,7 +28,7 @@ public class WebServiceResponseManager implements FileWriterAsync.FileWriterAsyn
 
     /**
      * This list only ever grows. Repeated calls to handleVoiceDataResponse append to earlier
-     * results, and one missing field in entry N leaves entries 0 to N-1 in the list.
+     * results, and one missing field in entry N leaves entries 0 to N-1 in the list, with an error.
      */
     private List<VoiceData> acapelaVoiceDetails = new ArrayList<VoiceData>();
 
@@ -53,10 +53,8 @@ public class WebServiceResponseManager implements FileWriterAsync.FileWriterAsyn
                     if (message != null) {
                         setMessage(message);
 
-                        // getString throws when the key is absent, and the catch below swallows
-                        // it. So a response without "Error" keeps the stored message but skips
-                        // parsing the Result array.
-                        String error = responseData.getString("Error");
+                        // A response without "Error" has no error.
+                        String error = responseData.optString("Error");
                         if (error != null) {
                             setError(error);
                         }
@@ -84,6 +82,7 @@ public class WebServiceResponseManager implements FileWriterAsync.FileWriterAsyn
                 }
             }
         } catch (Exception ex) {
+            setError(ex.toString());
             Helper.printStackTrace(ex);
         }
     }
@@ -107,7 +106,7 @@ public class WebServiceResponseManager implements FileWriterAsync.FileWriterAsyn
                     if (message != null) {
                         setMessage(message);
 
-                        String error = responseData.getString("Error");
+                        String error = responseData.optString("Error");
                         if (error != null) {
                             setError(error);
                         }

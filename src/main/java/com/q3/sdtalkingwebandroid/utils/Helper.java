@@ -249,9 +249,9 @@ public final class Helper {
         // The emulated check runs first. When neither condition holds, the prefix stays empty and
         // the paths become "/voices" and "/acattsandroid".
         if (Environment.isExternalStorageEmulated()) {
-            mPrimaryPath = Environment.getDataDirectory().toString();
+            mPrimaryPath = Environment.getExternalStorageDirectory().toString();
         } else if (Environment.isExternalStorageRemovable() && isExternalStorageReady()) {
-            mPrimaryPath = Environment.getRootDirectory().toString();
+            mPrimaryPath = Environment.getExternalStorageDirectory().toString();
         }
         String[] voicesFolderPath = {mPrimaryPath + File.separator + "voices",
                 mPrimaryPath + File.separator + "acattsandroid"};

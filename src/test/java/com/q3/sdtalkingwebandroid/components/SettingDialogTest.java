@@ -116,6 +116,8 @@ public class SettingDialogTest extends AppTestCase {
 				.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		assertEquals(List.of("Anna", "Claire", "Lukas", "Oliver"), shown());
+		assertEquals("Claire (Français)",
+				((TextView) row("Claire").findViewById(R.id.txt_voiceName)).getText().toString());
 		assertEquals(context.getString(R.string.Available), voice("Anna").getStatus());
 		assertTrue(voice("Anna").isSelected());
 		popup().findViewById(R.id.btn_sort_by_language).performClick();

@@ -1,8 +1,13 @@
 package com.q3.sdtalkingwebandroid.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 
 import com.q3.sdtalkingwebandroid.AppTestCase;
@@ -45,6 +50,22 @@ public class DownloadVoiceTest extends AppTestCase {
 		waitFor(() -> !started.isEmpty());
 		assertEquals(List.of(false), started);
 		assertEquals(activity.getString(R.string.Loading_voice_data_failed_Please_try_later), alertMessage());
+	}
+
+	@Test
+	public void aDownloadThatFailsEndsWithTheDownloadFailedMessage() {
+		download.dowloadVoice("Anna");
+		waitFor(() -> !started.isEmpty());
+		assertEquals(List.of(true), started);
+		DownloadManager.Request request = shadowOf((DownloadManager) activity
+				.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(1);
+		shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+		waitFor(() -> !unzipped.isEmpty());
+		assertEquals(List.of(false), unzipped);
+		assertEquals(activity.getString(R.string.Downloading_voice_data_failed_Please_try_later), alertMessage());
+		assertFalse(AppDownloadManager.getAppDownloadManager().isDownloadRunning());
 	}
 
 	@Test

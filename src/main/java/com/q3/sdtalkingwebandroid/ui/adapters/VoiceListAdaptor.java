@@ -1,6 +1,7 @@
 package com.q3.sdtalkingwebandroid.ui.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,6 +62,7 @@ public class VoiceListAdaptor extends BaseAdapter {
 			viewHolder.status = (TextView) view.findViewById(R.id.txt_status);
 			viewHolder.mSpeakerButton = (ImageView)view.findViewById(R.id.speaker_imageView);
 			viewHolder.buyBtn = (Button)view.findViewById(R.id.btn_buy);
+			viewHolder.buyBackground = viewHolder.buyBtn.getBackground();
 			viewHolder.imageCheck=(ImageView)view.findViewById(R.id.img_tick);
 			viewHolder.imageClose =(ImageView)view.findViewById(R.id.img_close);
 			// Close and progress start hidden; the status branches below set their final
@@ -76,7 +78,8 @@ public class VoiceListAdaptor extends BaseAdapter {
 
 		VoiceData voiceobj = mList.get(position);
 		// The label is "Select" in free-download mode, "download" if the device allows this voice
-		// free, and "Buy" otherwise. Only Buy sets a background.
+		// free, and "Buy" otherwise. Only Buy sets a background; the others keep the button's own.
+		viewHolder.buyBtn.setBackground(viewHolder.buyBackground);
 		if(isForFreeDownload){
 			viewHolder.buyBtn.setText(mAppContext.getString(R.string.Select));
 		}else{
@@ -239,6 +242,7 @@ public class VoiceListAdaptor extends BaseAdapter {
 		TextView status;
 		TextView voiceNameText;
 		Button buyBtn;
+		Drawable buyBackground;
 		TextView progressValue;
 		ImageView imageCheck;
 		ImageView imageClose;

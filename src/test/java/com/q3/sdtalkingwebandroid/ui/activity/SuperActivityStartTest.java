@@ -3,10 +3,12 @@ package com.q3.sdtalkingwebandroid.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.q3.sdtalkingandroid.acapela.AcapelaHelper;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import voiceservice.VoiceService;
+
+import java.time.Duration;
 
 public class SuperActivityStartTest extends AppTestCase {
 
@@ -67,6 +71,11 @@ public class SuperActivityStartTest extends AppTestCase {
 		start().pause().stop().destroy();
 		waitFor(() -> new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(),
 				"WebServiceVoiceResponseData").exists());
+		start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		AcapelaHelper.getTTs().play("Hello there");
+		waitFor(() -> AcapelaHelper.getTTs().isAcapelaVoicePlaying());
+		AcapelaHelper.getTTs().stop();
 
 		VoiceService.stop();
 		resetSingletons();
