@@ -106,9 +106,9 @@ public class CustomTextView extends EditText
 			textViewLayout.getLineBounds(currentLineStartOffset, parentTextViewRect);
 			int[] parentTextViewLocation = new int[2];
 			this.getLocationOnScreen(parentTextViewLocation);
-			// Shifts line bounds into view coordinates: scroll offset plus top padding. The box is
-			// then shrunk by 2 px at top and bottom.
-			double parentTextViewTopAndBottomOffset = this.getScrollY() + this.getCompoundPaddingTop();
+			// Shifts line bounds into view coordinates by the top padding; the canvas is already
+			// translated by the scroll. The box is then shrunk by 2 px at top and bottom.
+			double parentTextViewTopAndBottomOffset = this.getCompoundPaddingTop();
 			parentTextViewRect.top += (parentTextViewTopAndBottomOffset + 2);
 			parentTextViewRect.bottom += (parentTextViewTopAndBottomOffset - 2);
 			// Only one line of a wrapped range is boxed. It is the start line, from the start to

@@ -329,10 +329,12 @@ public class EditBookmarksDialog {
             } else {
                 holder = (PlaceHolder) convertView.getTag();
             }
+            // The delete toggle state belongs to the row's PlaceHolder. A view recycled for another
+            // bookmark starts with it closed.
+            if (!getBookmarksList().get(position).getTitle().equals(holder.getBookmarkTxt().getText().toString()))
+                holder.setDeleteVisible(false);
             holder.getBookmarkTxt().setText(getBookmarksList().get(position).getTitle());
 
-            // The delete toggle state belongs to the row's PlaceHolder. Because rows are recycled,
-            // this state moves with the recycled view, not with a particular bookmark.
             if (holder.isDeleteVisible()) {
                 holder.getDeleteImg().setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_delete_flip));
                 holder.getDeleteBtn().setVisibility(View.VISIBLE);

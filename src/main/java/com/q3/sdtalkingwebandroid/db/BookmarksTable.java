@@ -180,7 +180,7 @@ public class BookmarksTable {
             database = databaseHelper.getDataBaseWritable();
             database.execSQL(sqlQuery);
         } catch (Exception exception) {
-            count = 1;
+            count = 0;
             Helper.printStackTrace(exception);
         } finally {
             closeDataBase(database, databaseHelper);

@@ -54,6 +54,7 @@ public class GridAdapterforTabs extends BaseAdapter {
 		if(tabObj!=null){
 			if(tabObj.getURL()==null){
 				placeHolder.thumbText.setText(R.string.New_Tab);
+				placeHolder.close.setVisibility(View.VISIBLE);
 				placeHolder.close.setImageResource(R.drawable.add_tab_grid_item);
 			}else{
 				if(tabObj.getURL().equals("")){

@@ -54,6 +54,7 @@ public class ColorPickerDialog extends BasePopup implements
 		this.listener = listener;
 		Color.colorToHSV(color, currentColorHsv);
 		mHeading = heading;
+		headingTxt.setText(mHeading);
 		// This runs right after super() returns, yet viewSatVal and the other views are set only
 		// in onInitUI. currentColorHsv is an initialized field, so Java fills it only after
 		// super() finishes; onInitUI must never touch it.

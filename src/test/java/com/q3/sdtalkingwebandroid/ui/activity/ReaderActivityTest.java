@@ -179,10 +179,16 @@ public class ReaderActivityTest extends AppTestCase {
 
 		speak.performClick();
 		Rect[] box = new Rect[1];
-		waitFor(() -> (box[0] = drawnBox(text)) != null);
+		waitFor(() -> {
+			text.scrollTo(0, 30);
+			return (box[0] = drawnBox(text)) != null;
+		});
 		float wordLeft = text.getCompoundPaddingLeft()
 				+ text.getLayout().getPrimaryHorizontal(text.getSelectionStart());
 		assertEquals(wordLeft - 4, box[0].left, 1f);
+		Rect line = new Rect();
+		text.getLayout().getLineBounds(text.getLayout().getLineForOffset(text.getSelectionStart()), line);
+		assertEquals(line.top + text.getCompoundPaddingTop() + 2, box[0].top);
 
 		speak.performClick();
 		waitFor(() -> "Speak".contentEquals(speak.getText()));

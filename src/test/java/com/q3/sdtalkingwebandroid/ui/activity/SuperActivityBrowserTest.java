@@ -119,6 +119,8 @@ public class SuperActivityBrowserTest extends AppTestCase {
 		grid = tabs();
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.img_close).performClick();
 		assertEquals(2, grid.getAdapter().getCount());
+		View lastTab = grid.getAdapter().getView(0, null, grid);
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(1, lastTab, grid).findViewById(R.id.img_close).getVisibility());
 		go("http://c.example/");
 		click(R.id.browserback);
 		assertEquals("http://a.example/", loaded());
