@@ -84,7 +84,7 @@ public final class SDTalkingPreference {
 
 	public float getLineSpace() {
 		return mPreferences.getFloat("line_space",
-				(float) 0.5);
+				0.5f);
 	}
 
 	public void setLineSpace(float lineSpace) {
@@ -95,7 +95,7 @@ public final class SDTalkingPreference {
 
 	public float getFontSize() {
 		return mPreferences.getFloat("font_size",
-				(float) 16);
+				16f);
 	}
 
 	public void setFontSize(float fontSize) {

@@ -77,7 +77,7 @@ public class ActionDialog {
 		// Initializing layout
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = (View) inflater.inflate(R.layout.actionbutton_popup, null,
+		View view = inflater.inflate(R.layout.actionbutton_popup, null,
 				false);
 
 		// Focusable popup whose width is mWidth, so mWidth must be computed first. Its height

@@ -64,7 +64,7 @@ public abstract class BasePopup {
 		// Initializing layout
 		LayoutInflater inflater = (LayoutInflater) getmContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = (View) inflater.inflate(layoutResource, null,
+		View view = inflater.inflate(layoutResource, null,
 				false);
 
 		// Initializing PopupWindow

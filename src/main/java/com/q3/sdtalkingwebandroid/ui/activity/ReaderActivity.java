@@ -94,7 +94,7 @@ public class ReaderActivity extends Activity implements
         initValues();
         mAcapelaHelper = AcapelaHelper.getTTs();
         mAcapelaHelper.setSpeechRate(SDTalkingPreference.getPref().getSpeechRate() * 25);
-        mReaderBackGround = (View) findViewById(R.id.scrollView1);
+        mReaderBackGround = findViewById(R.id.scrollView1);
       
         final Button mDoneBtn = (Button)findViewById(R.id.btn_done);
         mSpeakBtn = (Button)findViewById(R.id.btn_speak);
@@ -297,7 +297,7 @@ public class ReaderActivity extends Activity implements
     @Override
     public void onFontSizeSelection(int selectedFontSize) {
         try {
-            mCurrentFontSize =Float.parseFloat(""+selectedFontSize);
+            mCurrentFontSize =selectedFontSize;
             // setTextSize(float) uses scaled pixels (sp).
             mReaderTextView.setTextSize(mCurrentFontSize);
 
