@@ -1,8 +1,10 @@
 package com.q3.sdtalkingandroid.preferences;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Color;
+import android.graphics.Typeface;
 
 import com.q3.sdtalkingwebandroid.application.TalkingWebApplication;
 import com.q3.sdtalkingwebandroid.constants.ApplicationConstants;
@@ -17,7 +19,7 @@ public final class SDTalkingPreference {
 		mPreferences = TalkingWebApplication.getAppContext()
 				.getSharedPreferences(
 						TalkingWebApplication.getAppContext().getResources()
-								.getString(R.string.app_name), 0);
+								.getString(R.string.app_name), Context.MODE_PRIVATE);
 
 	}
 
@@ -58,7 +60,7 @@ public final class SDTalkingPreference {
 	}
 
 	public int getTypefaceStyle() {
-		int defaultTypefaceStyle = 0;
+		int defaultTypefaceStyle = Typeface.NORMAL;
 		return mPreferences.getInt(
 				"typeface_style",
 				defaultTypefaceStyle);

@@ -591,7 +591,7 @@ public final class SettingDialog implements SeekBar.OnSeekBarChangeListener, Vie
 			if (seekBar.getId() == R.id.seek_volume) {
 				mTextVolumeValue.setText(new StringBuilder(String.valueOf(percentage)).append("%").toString());
 				mCurrentVolume = progress;
-				mAudio.setStreamVolume(mAudioMode, progress, 4);
+				mAudio.setStreamVolume(mAudioMode, progress, AudioManager.FLAG_PLAY_SOUND);
 			}
 			else if (seekBar.getId() == R.id.seek_rate) {
 				if (percentage == 0) {

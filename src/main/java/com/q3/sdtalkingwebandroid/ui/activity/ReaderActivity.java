@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,7 +82,7 @@ public class ReaderActivity extends Activity implements
     /**
      * font style of the text
      */
-    private int                           mCurrentTypeFaceStyle = 0;
+    private int                           mCurrentTypeFaceStyle = Typeface.NORMAL;
     private String                        mSelectedText;
     private final float                   mLineSpacingMultiplier = 1.0f;
 
@@ -370,7 +371,7 @@ public class ReaderActivity extends Activity implements
         try {
             // Style uses Typeface flags (NORMAL 0, BOLD 1, ITALIC 2, BOLD_ITALIC 3). Bold is
             // toggled and italic is kept. The button shows only its own bold flag.
-            if (mCurrentTypeFaceStyle == 0) {
+            if (mCurrentTypeFaceStyle == Typeface.NORMAL) {
                 setTypeFace(btnBold, btnBold.getTypeface(), Typeface.BOLD);
                 setTypeFace(mReaderTextView, mCurrentTypeface, Typeface.BOLD);
                 mCurrentTypeFaceStyle = Typeface.BOLD;
@@ -411,7 +412,7 @@ public class ReaderActivity extends Activity implements
         try {
             // Mirrors onBoldClicked: italic is toggled and bold is kept. The button shows only its
             // own italic flag.
-            if (mCurrentTypeFaceStyle == 0) {
+            if (mCurrentTypeFaceStyle == Typeface.NORMAL) {
                 setTypeFace(btnItalic, btnItalic.getTypeface(), Typeface.ITALIC);
                 setTypeFace(mReaderTextView, mCurrentTypeface, Typeface.ITALIC);
                 mCurrentTypeFaceStyle = Typeface.ITALIC;
@@ -809,13 +810,13 @@ public class ReaderActivity extends Activity implements
         try {
            
             // Each case undoes what the same case in highLightText paints. RECTANGLE and FRAME
-            // reset the overlay to NILL (RECTANGLE also lays a colour-0 background span over the
+            // reset the overlay to NILL (RECTANGLE also lays a transparent background span over the
             // whole text), and WORD recolours all text with mTextColor.
             switch (mHightLightStyle) {
             case RECTANGLE:{
                 mReaderTextView.setOffset(0, 0, 0, CustomTextView.PaintStyle.NILL);
                 Spannable WordtoSpan = mReaderTextView.getText();
-                WordtoSpan.setSpan(new BackgroundColorSpan(0), 0, mReaderTextView.getText().length(),
+                WordtoSpan.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0, mReaderTextView.getText().length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } break;
             
@@ -851,7 +852,7 @@ public class ReaderActivity extends Activity implements
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             
             WordtoSpan = mReaderTextView.getText();
-            WordtoSpan.setSpan(new BackgroundColorSpan(0), 0, mReaderTextView.getText().length(),
+            WordtoSpan.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0, mReaderTextView.getText().length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             
             mReaderTextView.setOffset(0, 0, 0, CustomTextView.PaintStyle.NILL);

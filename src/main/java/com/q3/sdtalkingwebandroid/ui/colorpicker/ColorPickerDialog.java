@@ -150,7 +150,7 @@ public class ColorPickerDialog extends BasePopup implements
 	static void removeGlobalLayoutListener(ViewTreeObserver observer,
 			ViewTreeObserver.OnGlobalLayoutListener listener) {
 		// API 16 renamed the removal method, so the older devices need the deprecated name.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			removeLayoutListenerPre16(observer, listener);
 		} else {
 			removeLayoutListenerPost16(observer, listener);
@@ -163,7 +163,7 @@ public class ColorPickerDialog extends BasePopup implements
 		observer.removeGlobalOnLayoutListener(listener);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	static void removeLayoutListenerPost16(ViewTreeObserver observer,
 			ViewTreeObserver.OnGlobalLayoutListener listener) {
 		observer.removeOnGlobalLayoutListener(listener);
