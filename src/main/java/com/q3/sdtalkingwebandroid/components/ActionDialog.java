@@ -201,13 +201,12 @@ public class ActionDialog {
 			arrowPos = R.id.arrow_down;
 		}
 
-		int whichArrow = arrowPos;
 		int requestedX = anchorRect.centerX();
 
 		// Setting up arrow
-		View showArrow = (whichArrow == R.id.arrow_up) ? mUpImageView
+		View showArrow = (arrowPos == R.id.arrow_up) ? mUpImageView
 				: mDownImageView;
-		View hideArrow = (whichArrow == R.id.arrow_up) ? mDownImageView
+		View hideArrow = (arrowPos == R.id.arrow_up) ? mDownImageView
 				: mUpImageView;
 
 		int arrowWidth = showArrow.getMeasuredWidth();

@@ -177,14 +177,13 @@ public abstract class BasePopup {
 			arrowPos = R.id.arrow_down;
 		}
 
-		int whichArrow = arrowPos;
 		int requestedX = anchorRect.centerX();
 
 		// Setting up arrow
-		View showArrow = (whichArrow == R.id.arrow_up) ? mUpImageView
+		View showArrow = (arrowPos == R.id.arrow_up) ? mUpImageView
 				: mDownImageView;
 				
-		View hideArrow = (whichArrow == R.id.arrow_up) ? mDownImageView
+		View hideArrow = (arrowPos == R.id.arrow_up) ? mDownImageView
 				: mUpImageView;
 
 		// Getting measured width of the arrow and controlling its visibility

@@ -34,7 +34,6 @@ public class GridAdapterforTabs extends BaseAdapter {
 	@Override
 	public View getView(final int position, View view, ViewGroup arg2) {
 		PlaceHolder placeHolder;
-		final int pos = position;
 		
 		// Rows are recycled. The PlaceHolder in the tag saves repeated findViewById calls, so
 		// every field below must be reset on each bind.
@@ -92,11 +91,11 @@ public class GridAdapterforTabs extends BaseAdapter {
 				if(tabValues.size()!=2){
 					// Steps run in this order: tab row, then its URLs, then the thumbnail file,
 					// then the callback. The list itself is never changed here.
-					TabInfoTable.deleteRow(tabValues.get(pos).getTabID(),mContext);
-					MaintainURLsTable.deleteURLsByTabid(mContext, tabValues.get(pos).getTabID()+"");
+					TabInfoTable.deleteRow(tabValues.get(position).getTabID(),mContext);
+					MaintainURLsTable.deleteURLsByTabid(mContext, tabValues.get(position).getTabID()+"");
 					//delete the thumbs
-					if(tabValues.get(pos).getPath()!=null){
-						File f = new File(tabValues.get(pos).getPath());
+					if(tabValues.get(position).getPath()!=null){
+						File f = new File(tabValues.get(position).getPath());
 						f.delete();
 					}
 					// Passes the size from before the delete, because tabValues still holds the
