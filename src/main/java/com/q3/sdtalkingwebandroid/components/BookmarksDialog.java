@@ -34,7 +34,7 @@ import java.util.List;
  */
 public abstract class BookmarksDialog 
 {
-	protected abstract void onBookmarkClicked(String sptxt);
+	protected abstract void onBookmarkClicked(String url);
 
 	private PopupWindow 			mWindow;
 	private View 					mAnchor;

@@ -128,12 +128,12 @@ public class FontSelectionDialog extends BasePopup implements android.view.View.
                     }
                     break;
                 case R.id.listViewFontSize:
-                    Integer mFontSizeList = (Integer) parent.getItemAtPosition(position);
-                    mCurrentFontSize = mFontSizeList;
+                    Integer fontSize = (Integer) parent.getItemAtPosition(position);
+                    mCurrentFontSize = fontSize;
                     FontSizeAdaper fontSizeAdaper = ((FontSizeAdaper) mListViewFontSize.getAdapter());
                     fontSizeAdaper.notifyDataSetChanged();
                     if (mFontSelectionListener != null) {
-                        mFontSelectionListener.onFontSizeSelection(mFontSizeList);
+                        mFontSelectionListener.onFontSizeSelection(fontSize);
                     }
                     break;
             }
@@ -147,38 +147,38 @@ public class FontSelectionDialog extends BasePopup implements android.view.View.
         mView.setTypeface(typeface, typeFaceStyle);
     }
 
-    public void setPreviousSelectionOnDialog(String mCurrentTypefaceName, int mCurrentTypeFaceStyle,
-                                             float mCurrentFontSize) {
+    public void setPreviousSelectionOnDialog(String typefaceName, int typefaceStyle,
+                                             float fontSize) {
         try {
-            this.mCurrentTypeFaceName = mCurrentTypefaceName;
+            this.mCurrentTypeFaceName = typefaceName;
             // The size is truncated to int. For example, 13.5 becomes 13, which is not in the
             // even-only list, so the size list scrolls to index 0 (size 8) and no row is
             // highlighted.
-            this.mCurrentFontSize = (int) mCurrentFontSize;
+            this.mCurrentFontSize = (int) fontSize;
             FontNameAdaper mFontNameAdaper = ((FontNameAdaper) mListViewFontName.getAdapter());
             FontSizeAdaper mFontSizeAdaper = ((FontSizeAdaper) mListViewFontSize.getAdapter());
 
             // This index lookup is case-sensitive, while the row highlight in getView() ignores
             // case. An unknown name scrolls to the first row.
-            mListViewFontName.setSelection(mFontNameAdaper.getItemIndex(mCurrentTypefaceName));
-            mListViewFontSize.setSelection(mFontSizeAdaper.getItemIndex((int) mCurrentFontSize));
+            mListViewFontName.setSelection(mFontNameAdaper.getItemIndex(typefaceName));
+            mListViewFontSize.setSelection(mFontSizeAdaper.getItemIndex((int) fontSize));
             // Italic is switched off whenever the sans-serif font resource is selected.
-            if (mCurrentTypefaceName.equalsIgnoreCase(getmContext().getString(R.string.font_sans_serif))) {
+            if (typefaceName.equalsIgnoreCase(getmContext().getString(R.string.font_sans_serif))) {
                 btnItalic.setEnabled(false);
             } else {
                 btnItalic.setEnabled(true);
             }
             // Any style other than these four leaves both buttons as they were.
-            if (mCurrentTypeFaceStyle == Typeface.NORMAL) {
+            if (typefaceStyle == Typeface.NORMAL) {
                 setTypeFace(btnBold, btnBold.getTypeface(), Typeface.NORMAL);
                 setTypeFace(btnItalic, btnItalic.getTypeface(), Typeface.NORMAL);
-            } else if (mCurrentTypeFaceStyle == Typeface.BOLD) {
+            } else if (typefaceStyle == Typeface.BOLD) {
                 setTypeFace(btnBold, btnBold.getTypeface(), Typeface.BOLD);
                 setTypeFace(btnItalic, btnItalic.getTypeface(), Typeface.NORMAL);
-            } else if (mCurrentTypeFaceStyle == Typeface.ITALIC) {
+            } else if (typefaceStyle == Typeface.ITALIC) {
                 setTypeFace(btnBold, btnBold.getTypeface(), Typeface.NORMAL);
                 setTypeFace(btnItalic, btnItalic.getTypeface(), Typeface.ITALIC);
-            } else if (mCurrentTypeFaceStyle == Typeface.BOLD_ITALIC) {
+            } else if (typefaceStyle == Typeface.BOLD_ITALIC) {
                 setTypeFace(btnBold, btnBold.getTypeface(), Typeface.BOLD);
                 setTypeFace(btnItalic, btnItalic.getTypeface(), Typeface.ITALIC);
             }

@@ -10,7 +10,7 @@ public interface ReaderImpl {
 	public void onBoldClicked(Button boldButton);
 	public void onItalicClicked(Button italicButton);
 	public void onHighLightStyleChanged(int styleId);
-	public void onSelectColor(int radioButtnId, int color);
+	public void onSelectColor(int color, int parentViewId);
 	public void onWordSpacingSelection(int selectedValue);
 	public void onFontSizeSelection(int selectedValue);
 	public void onFontSelection(String selectedValue, Button bold, Button italic);

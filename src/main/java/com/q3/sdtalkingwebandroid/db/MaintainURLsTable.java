@@ -189,7 +189,7 @@ public class MaintainURLsTable {
      * SQL NULL.
      */
     public static long writeURL(String tabid,String urlid,String url,Context context){
-        long l = -1;
+        long rowId = -1;
         DatabaseHelper databaseHelper = null;
         SQLiteDatabase database = null;
         try {
@@ -199,13 +199,13 @@ public class MaintainURLsTable {
             contentValues.put("tab_id", tabid);
             contentValues.put("url_id", urlid);
             contentValues.put("url", url);
-            l = database.insert("maintainurls_table",null,contentValues);
+            rowId = database.insert("maintainurls_table",null,contentValues);
         } catch (Exception exception) {
             Helper.printStackTrace(exception);
         } finally {
             closeDataBase(database, databaseHelper);
         }
-        return l;
+        return rowId;
     }
 
     public static void deleteURLs(Context context){

@@ -200,15 +200,15 @@ public final class Helper {
     }
 
     public static Drawable getDrawableResource(Context con, String name, String resourceType) {
-        Drawable dable = null;
+        Drawable drawable = null;
         try {
             int id = con.getResources().getIdentifier(name, resourceType, con.getPackageName());
             // Returns null when no drawable has this name, so callers must handle null.
-            dable = con.getResources().getDrawable(id);
+            drawable = con.getResources().getDrawable(id);
         } catch (Exception e) {
         }
 
-        return dable;
+        return drawable;
     }
 
     public static float getBatteryLevel(Context context) {

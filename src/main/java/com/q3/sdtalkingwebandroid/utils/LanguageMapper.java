@@ -14,7 +14,7 @@ public class LanguageMapper {
 	 * in string resources, so changing those resources changes which codes match.
 	 */
 	public static String convertCodeToLanguageName(String languageCode,
-			String languageNameCode) {
+			String countryCode) {
 		String languageName = "";
 		if (!TextUtils.isEmpty(languageCode)) {
 			Context mContext = TalkingWebApplication.getAppContext();
@@ -43,8 +43,8 @@ public class LanguageMapper {
 							.getString(R.string.language_code_dutch))) {
 				// The region only refines a few languages. An empty or unlisted region gives the
 				// plain name; for example, Dutch with region "NL" yields "Dutch".
-				if (!TextUtils.isEmpty(languageNameCode)
-						&& languageNameCode.equalsIgnoreCase("BE")) {
+				if (!TextUtils.isEmpty(countryCode)
+						&& countryCode.equalsIgnoreCase("BE")) {
 					languageName = "Belgian";
 				} else
 					languageName = "Dutch";
@@ -54,14 +54,14 @@ public class LanguageMapper {
 				// English defaults to USEnglish. An empty region, or any region other than US, GB,
 				// AU and IN (for example "NZ"), yields USEnglish.
 				languageName = "USEnglish";
-				if (!TextUtils.isEmpty(languageNameCode)) {
-					if (languageNameCode.equalsIgnoreCase("US")) {
+				if (!TextUtils.isEmpty(countryCode)) {
+					if (countryCode.equalsIgnoreCase("US")) {
 						languageName = "USEnglish";
-					} else if (languageNameCode.equalsIgnoreCase("GB")) {
+					} else if (countryCode.equalsIgnoreCase("GB")) {
 						languageName = "British";
-					} else if (languageNameCode.equalsIgnoreCase("AU")) {
+					} else if (countryCode.equalsIgnoreCase("AU")) {
 						languageName = "AustralianEnglish";
-					} else if (languageNameCode.equalsIgnoreCase("IN")) {
+					} else if (countryCode.equalsIgnoreCase("IN")) {
 						languageName = "IndianEnglish";
 					}
 				}
@@ -75,8 +75,8 @@ public class LanguageMapper {
 							.getString(R.string.language_code_french))) {
 				// Only region "CA" changes the result. French with any other region, or with none,
 				// yields "French".
-				if (!TextUtils.isEmpty(languageNameCode)
-						&& languageNameCode.equalsIgnoreCase("CA")) {
+				if (!TextUtils.isEmpty(countryCode)
+						&& countryCode.equalsIgnoreCase("CA")) {
 					languageName = "CanadianFrench";
 				} else
 					languageName = "French";
@@ -116,8 +116,8 @@ public class LanguageMapper {
 					.equalsIgnoreCase(mContext
 							.getString(R.string.language_code_spanish))) {
 				// Only "US" selects USSpanish. Every other region yields "Spanish".
-				if (!TextUtils.isEmpty(languageNameCode)
-						&& languageNameCode.equalsIgnoreCase("US")) {
+				if (!TextUtils.isEmpty(countryCode)
+						&& countryCode.equalsIgnoreCase("US")) {
 					languageName = "USSpanish";
 				} else
 					languageName = "Spanish";
@@ -125,8 +125,8 @@ public class LanguageMapper {
 					.equalsIgnoreCase(mContext
 							.getString(R.string.language_code_swedish))) {
 				// Only "FI" selects FinlandSwedish. Other regions, or none, yield "Swedish".
-				if (!TextUtils.isEmpty(languageNameCode)
-						&& languageNameCode.equalsIgnoreCase("FI")) {
+				if (!TextUtils.isEmpty(countryCode)
+						&& countryCode.equalsIgnoreCase("FI")) {
 					languageName = "FinlandSwedish";
 				} else
 					languageName = "Swedish";
