@@ -197,8 +197,6 @@ public class SuperActivity extends Activity implements View.OnClickListener, Aca
 		}
 	}
 
-	// ----- Start: speech engine, voice list and device record -----
-
 	private void startUp() {
 		if (!Helper.isExternalStorageReady()) {
 			Helper.showExternalStorageErrorDialog(this, mCloseApp, false);
@@ -363,8 +361,6 @@ public class SuperActivity extends Activity implements View.OnClickListener, Aca
 		super.onDestroy();
 	}
 
-	// ----- Engine events -----
-
 	/** While Read Aloud speaks, the stop control shows. */
 	@Override
 	public void ttsevents(final long type, long param1, long param2, long param3, long param4) {
@@ -400,8 +396,6 @@ public class SuperActivity extends Activity implements View.OnClickListener, Aca
 	@Override
 	public void onTTSResumed() {
 	}
-
-	// ----- Selection: Read Aloud and Copy to Reader -----
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -439,8 +433,6 @@ public class SuperActivity extends Activity implements View.OnClickListener, Aca
 		return true;
 	}
 
-	// ----- Bookmarks, print and mail a link -----
-
 	private void showBookmarks(View anchor) {
 		if (BookmarksTable.getCount(this) == 0) {
 			Helper.showToast(this, getString(R.string.No_bookmarks));
@@ -477,8 +469,6 @@ public class SuperActivity extends Activity implements View.OnClickListener, Aca
 	public void onDismiss() {
 	}
 
-	// ----- Language -----
-
 	@Override
 	public void onLanguageSelection(String languageName, String languageCode) {
 		SDTalkingPreference.getPref().setLanguageCode(languageCode);
@@ -497,8 +487,6 @@ public class SuperActivity extends Activity implements View.OnClickListener, Aca
 			getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
 		}
 	}
-
-	// ----- Browsing and tabs -----
 
 	private void loadTypedAddress() {
 		String address = mUrlBox.getText().toString().trim();
